@@ -90,9 +90,9 @@ public class tm extends Applet {
             g.drawLine(mar,mar,mar,hm);
             for (int i=1; i<=10; i++) {
                 g.drawLine((int)w2,h2,(int)w2,h3);
-                g.drawString(new Double((double)i/zoom).toString(),((int)w2)-5,hm+esp);
+                g.drawString(new Double(i/zoom).toString(),((int)w2)-5,hm+esp);
                 g.drawLine(w1,(int)h1,p2,(int)h1);
-                g.drawString(new Double((double)i/10.0).toString(),mar-esp,(int)h1);
+                g.drawString(new Double(i/10.0).toString(),mar-esp,(int)h1);
                 w2+=dw;
                 h1-=dh;
             }
@@ -122,7 +122,7 @@ public class tm extends Applet {
             gp.drawImage(img,0,0,this);
         }
         private String sarrondi(double d) {
-            return new Double(((double)Math.floor(d*arrondi))/arrondi).toString();
+            return new Double(Math.floor(d*arrondi)/arrondi).toString();
         }
         public void mouseDragged(MouseEvent e) {
             e.consume();
